@@ -1,0 +1,56 @@
+package com.taltatec.shineelyrics;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Market285946
+{
+    public Market285946()
+    {
+    }
+
+    public void runIntent(Context context)
+    {
+        String urlSuffix = context.getApplicationContext().getResources().getString(R.string.Market285946_sublink);
+        if (DeviceCapabilities.isAmazonDevice())
+        {
+            String amazonIntent = DeviceCapabilities.getAmazonLink(urlSuffix);
+            // An empty link shows a toast instead of opening anything.
+            if (amazonIntent.length() > 0)
+            {
+                DeviceCapabilities.openMarketUrl(context, "amzn://apps/" + amazonIntent, "http://www.amazon.com/gp/mas/dl/" + amazonIntent);
+            }
+            else
+            {
+                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
+            }
+        }
+        else if (DeviceCapabilities.isSamsungDevice())
+        {
+            String samsungUrl = DeviceCapabilities.getSamsungLink(context, urlSuffix);
+            // A null or empty link does nothing, with no toast.
+            if ((samsungUrl != null) && !(samsungUrl.equals("")))
+            {
+                DeviceCapabilities.openMarketUrl(context, samsungUrl, samsungUrl);
+            }
+        }
+        else
+        {
+            String marketUrl = "market://" + urlSuffix;
+            String webUrl = urlSuffix;
+            // "details?" and "developer?" go under store/apps/ over http. "dev?" goes under
+            // store/apps/ over https. Anything else goes under store/.
+            if (!webUrl.startsWith("details?") && !webUrl.startsWith("developer?"))
+            {
+                if (webUrl.startsWith("dev?"))
+                    webUrl = "https://play.google.com/store/apps/" + webUrl;
+                else
+                    webUrl = "http://play.google.com/store/" + webUrl;
+            }
+            else
+                webUrl = "http://play.google.com/store/apps/" + webUrl;
+
+            DeviceCapabilities.openMarketUrl(context, marketUrl, webUrl);
+        }
+    }
+}
