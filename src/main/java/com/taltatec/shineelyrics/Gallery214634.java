@@ -99,7 +99,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 
 		{
 			if (savedPosition == -1) {
-				savedPosition = ThemeResolver.resolve(this);
+				savedPosition = ThemeResolver.resolveThemeColor(this);
 			}
 			setToolbarTitle(R.string.Gallery214634_activity_title);
 		}
@@ -371,7 +371,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 						// save the photo index position so the wallpaper can be set after permission is granted by user.
 						pendingPhotoIndex = position;
 						
-						if (android.support.v4.content.c.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								
 								// showing rationale for why the permission is needed.
@@ -384,8 +384,8 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 								        }
 								    }
 								};
-								final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-								builder.b(messageText).a(listener).b(listener).d().show();
+								final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(messageText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						        		permissionRequestCode);

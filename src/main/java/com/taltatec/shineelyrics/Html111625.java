@@ -94,7 +94,7 @@ public class Html111625 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 		// -1 means the theme is unresolved, so the resolution runs only once per instance.
 		if (this.launchMode == -1) {
-			this.launchMode = ThemeResolver.resolveTheme(this);
+			this.launchMode = ThemeResolver.resolveThemeColor(this);
 		}
 		setToolbarTitle(R.string.Html111625_activity_title);
 		CookieSyncManager.createInstance(this);
@@ -220,10 +220,10 @@ public class Html111625 extends AndromoActivity {
 			if (Html111625.this.reloadUrl != null && Html111625.this.reloadUrl.equals(url)) {
 				view.loadUrl("about:blank");
 				if (Html111625.this.resumed && !Html111625.this.isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html111625.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html111625.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (Html111625.this.reloadUrl != null) {
@@ -231,13 +231,13 @@ public class Html111625 extends AndromoActivity {
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -261,7 +261,7 @@ public class Html111625 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			Html111625.this.loading = false;
 			if (Html111625.this.refreshItem != null) {
-				android.support.v4.view.g.a(Html111625.this.refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(Html111625.this.refreshItem, (android.view.View) null);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Clearing history on about:blank keeps Back from returning to the blank page shown
@@ -309,15 +309,15 @@ public class Html111625 extends AndromoActivity {
 		private boolean handleUri(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String str = uri.toString();
-			if (UriUtils.isInternalUri(uri)) {
+			if (UriUtils.isAppUri(uri)) {
 				if (!DeviceCapabilities.launchUri(Html111625.this, uri)) {
 					Toast.makeText(Html111625.this.getApplicationContext(),
-							Html111625.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+							Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
 				}
 				this.lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				Uri number = UriRewriter.rewrite(UriUtils.toDialUri(uri), 5432);
+				Uri number = UriRewriter.rewrite(UriUtils.normalizePhoneUri(uri), 5432);
 				launchIntentWithAction("android.intent.action.DIAL", number, R.string.dialer_not_available);
 				return true;
 			} else if (!Html111625.this.openExternalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -360,15 +360,15 @@ public class Html111625 extends AndromoActivity {
 					if (UriUtils.isLocalUri(uri)) {
 						Toast.makeText(Html111625.this.getApplicationContext(),
 								Html111625.this.getString(R.string.failed_to_open_url,
-										UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))), 0).show();
+										UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), 0).show();
 						this.lastUrl = str;
 					} else if (resultUri != null) {
 						Toast.makeText(Html111625.this.getApplicationContext(),
-								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(resultUri)), 0).show();
+								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(resultUri)), 0).show();
 						this.lastUrl = resultUrl;
 					} else {
 						Toast.makeText(Html111625.this.getApplicationContext(),
-								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
 						this.lastUrl = str;
 					}
 					return true;
@@ -469,9 +469,9 @@ public class Html111625 extends AndromoActivity {
 			// permissions are requested with code 1. Only one prompt is parked at a time, and a
 			// newer prompt replaces the older one.
 			if (Html111625.this.geolocationEnabled) {
-				if (android.support.v4.content.c.checkSelfPermission(Html111625.this,
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html111625.this,
 						"android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.c.checkSelfPermission(Html111625.this,
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Html111625.this,
 						"android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 					return;
@@ -501,13 +501,13 @@ public class Html111625 extends AndromoActivity {
 							}
 						}
 					};
-					new android.support.v7.app.c.a_2(Html111625.this).b(str).a(clickListener).b(clickListener)
-							.a(new DialogInterface.OnCancelListener() {
+					new android.support.v7.app.AlertDialog.Builder(Html111625.this).setMessage(str).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener)
+							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 									Html111625.this.pendingGeoCallback.invoke(Html111625.this.pendingGeoOrigin, false, false);
 								}
-							}).d().show();
+							}).create().show();
 					return;
 				}
 				ActivityCompat.requestPermissions(Html111625.this, Html111625.locationPermissions, 1);
@@ -553,7 +553,7 @@ public class Html111625 extends AndromoActivity {
 
 	protected final void refreshMenuItem() {
 		if (this.refreshItem != null) {
-			android.support.v4.view.g.b(this.refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(this.refreshItem, R.layout.refresh_progress);
 		}
 	}
 

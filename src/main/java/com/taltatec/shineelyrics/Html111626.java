@@ -101,7 +101,7 @@ public class Html111626 extends AndromoActivity {
 
         // -1 marks the window color as not yet resolved.
         if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveWindowColor(this);
+            windowColor = ThemeResolver.resolveThemeColor(this);
         }
         setToolbarTitle(R.string.Html111626_activity_title);
 
@@ -155,7 +155,7 @@ public class Html111626 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    DeviceCapabilities.openInBrowser(webView.getContext(), url);
+                    DeviceCapabilities.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -256,12 +256,12 @@ public class Html111626 extends AndromoActivity {
                 // resumed is set in onResume and cleared in onPause, so no dialog is built while
                 // the activity is in the background or finishing.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html111626.this);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html111626.this);
 
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new OnClickListener() {
+                    builder.setPositiveButton("Retry", new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
                                 view.loadUrl(currentUrl);
@@ -269,13 +269,13 @@ public class Html111626 extends AndromoActivity {
                         }
                     });
 
-                    builder.b("Cancel", new OnClickListener() {
+                    builder.setNegativeButton("Cancel", new OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -297,7 +297,7 @@ public class Html111626 extends AndromoActivity {
 
             // refreshItem is null until the options menu exists.
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (android.view.View) null);
             }
 
             // Cookies are flushed after every completed page.
@@ -378,7 +378,7 @@ public class Html111626 extends AndromoActivity {
             lastUrl = uri.toString();
 
             try {
-                Intent intent = DeviceCapabilities.createSmsIntent(uri, packageName);
+                Intent intent = DeviceCapabilities.createIntentForScheme(uri, packageName);
 
                 startActivity(intent);
 
@@ -396,7 +396,7 @@ public class Html111626 extends AndromoActivity {
             final String uriAsString = uri.toString();
 
             // These URIs are always consumed. Failure only shows a toast.
-            if (UriUtils.requiresSystemHandler(uri)) {
+            if (UriUtils.isAppUri(uri)) {
                 if (!DeviceCapabilities.launchUri(Html111626.this, uri)) {
                     Toast.makeText(getApplicationContext(),
                             getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)),
@@ -408,7 +408,7 @@ public class Html111626 extends AndromoActivity {
                 return true;
             }
             else if ("tel".equals(scheme)) {
-                uri = UriUtils.normalize(uri);
+                uri = UriUtils.normalizePhoneUri(uri);
 
                 uri = UriRewriter.rewrite(uri, 5432);
 
@@ -457,7 +457,7 @@ public class Html111626 extends AndromoActivity {
                 try {
                     // Internal URIs stay in the WebView even when links are sent to an external
                     // handler.
-                    if (UriUtils.isInternalUri(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         lastUrl = uriAsString;
 
                         return false;
@@ -468,7 +468,7 @@ public class Html111626 extends AndromoActivity {
                     uriAfterActionSpecificProcessing = UriRewriter.rewriteForExternal(uri);
                     uriAsStringAfterActionSpecificProcessing = uriAfterActionSpecificProcessing.toString();
                     try {
-                        DeviceCapabilities.openInBrowser(view.getContext(), uriAsStringAfterActionSpecificProcessing);
+                        DeviceCapabilities.openUrl(view.getContext(), uriAsStringAfterActionSpecificProcessing);
                     } catch (android.content.ActivityNotFoundException anfe) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,
                                 Toast.LENGTH_SHORT).show();
@@ -480,7 +480,7 @@ public class Html111626 extends AndromoActivity {
                 } catch (Exception ex) {
                 }
 
-                if (UriUtils.isInternalUri(uri)) {
+                if (UriUtils.isLocalUri(uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
                             UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
 
@@ -563,8 +563,8 @@ public class Html111626 extends AndromoActivity {
             }
 
 			// The page is allowed only when both fine and coarse location are already granted.
-			if (android.support.v4.content.c.checkSelfPermission(Html111626.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.content.c.checkSelfPermission(Html111626.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(Html111626.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.content.ContextCompat.checkSelfPermission(Html111626.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
                 return;
             }
@@ -577,9 +577,9 @@ public class Html111626 extends AndromoActivity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(Html111626.this, Manifest.permission.ACCESS_FINE_LOCATION)
                 || ActivityCompat.shouldShowRequestPermissionRationale(Html111626.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
-                android.support.v7.app.c.a_2 dlgBuilder = new android.support.v7.app.c.a_2(Html111626.this);
+                android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(Html111626.this);
 
-                dlgBuilder = dlgBuilder.b(getString(R.string.location_permission_request));
+                dlgBuilder = dlgBuilder.setMessage(getString(R.string.location_permission_request));
 
                 final OnClickListener listener = new OnClickListener() {
                     @Override
@@ -599,17 +599,17 @@ public class Html111626 extends AndromoActivity {
                     }
                 };
 
-                dlgBuilder = dlgBuilder.a(listener);
-                dlgBuilder = dlgBuilder.b(listener);
+                dlgBuilder = dlgBuilder.setPositiveButton(android.R.string.ok, listener);
+                dlgBuilder = dlgBuilder.setNegativeButton(android.R.string.cancel, listener);
 
-                dlgBuilder = dlgBuilder.a(new OnCancelListener() {
+                dlgBuilder = dlgBuilder.setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                     }
                 });
 
-                dlgBuilder.d().show();
+                dlgBuilder.create().show();
             } else {
                 ActivityCompat.requestPermissions(Html111626.this, locationPermissions, 1);
             }
@@ -623,7 +623,7 @@ public class Html111626 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 

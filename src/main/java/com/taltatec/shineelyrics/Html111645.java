@@ -219,7 +219,7 @@ public class Html111645 extends AndromoActivity {
 
   protected final void startRefreshAnimation() {
     if (refreshItem != null)
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
   }
 
   @Override
@@ -386,7 +386,7 @@ public class Html111645 extends AndromoActivity {
             };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Html111645.this);
-            builder.b(msg).a(dialogClick).b(dialogClick).a(onCancelClick).d().show();
+            builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClick).setNegativeButton(android.R.string.cancel, dialogClick).setOnCancelListener(onCancelClick).create().show();
           } else {
             // No explanation needed. Request the permission directly.
             ActivityCompat.requestPermissions(Html111645.this, Html111645.locationPermissions, 1);
@@ -429,9 +429,9 @@ public class Html111645 extends AndromoActivity {
         // No dialog is raised while the activity is paused or finishing.
         if (resumed && !isFinishing()) {
           AlertDialog.Builder builder = new AlertDialog.Builder(Html111645.this);
-          builder.a("No Internet connection");
-          builder.b("Please check your connection and try again.");
-          builder.a("Retry", new DialogInterface.OnClickListener() {
+          builder.setTitle("No Internet connection");
+          builder.setMessage("Please check your connection and try again.");
+          builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
               // Retry
@@ -439,13 +439,13 @@ public class Html111645 extends AndromoActivity {
                 view.loadUrl(currentUrl);
             }
           });
-          builder.b("Cancel", new DialogInterface.OnClickListener() {
+          builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
           });
-          builder.d().show();
+          builder.create().show();
         }
       }
     }
@@ -469,7 +469,7 @@ public class Html111645 extends AndromoActivity {
     public final void onPageFinished(WebView view, String url) {
       loading = false;
       if (refreshItem != null)
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (android.view.View) null);
       CookieSyncManager.getInstance().sync();
       // Clearing history on the blank page makes canGoBack() false, so the back key leaves the
       // activity instead of stepping to earlier pages.
@@ -527,7 +527,7 @@ public class Html111645 extends AndromoActivity {
     private boolean launchIntentForScheme(Uri uri, String scheme) {
       lastUrl = uri.toString();
       try {
-        Intent intent = DeviceCapabilities.buildIntent(uri, scheme);
+        Intent intent = DeviceCapabilities.createIntentForScheme(uri, scheme);
         startActivity(intent);
         return true;
       } catch (Exception e) {
@@ -547,8 +547,8 @@ public class Html111645 extends AndromoActivity {
       String scheme = uri.getScheme();
       String url = uri.toString();
 
-      if (UriUtils.needsExternalLaunch(uri)) {
-        if (!DeviceCapabilities.openUri(Html111645.this, uri)) {
+      if (UriUtils.isAppUri(uri)) {
+        if (!DeviceCapabilities.launchUri(Html111645.this, uri)) {
           String uriString = UriUtils.toDisplayString(uri);
           Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, uriString), Toast.LENGTH_SHORT).show();
         }
@@ -557,7 +557,7 @@ public class Html111645 extends AndromoActivity {
       }
 
       if ("tel".equals(scheme)) {
-        Uri rewritten = UriRewriter.rewrite(UriUtils.normalize(uri), 5432);
+        Uri rewritten = UriRewriter.rewrite(UriUtils.normalizePhoneUri(uri), 5432);
         launchIntentWithFallback(Intent.ACTION_DIAL, rewritten, R.string.dialer_not_available);
         // Returns true even when no dialer opened, so a tel link never loads inside the WebView.
         return true;
@@ -589,7 +589,7 @@ public class Html111645 extends AndromoActivity {
             lastUrl = url;
             return false;
           }
-          rewritten = UriRewriter.toExternalUri(uri);
+          rewritten = UriRewriter.rewriteForExternal(uri);
           rewrittenUrl = rewritten.toString();
           try {
             DeviceCapabilities.openUrl(view.getContext(), rewrittenUrl);

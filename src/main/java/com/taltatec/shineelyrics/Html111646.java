@@ -83,7 +83,7 @@ public class Html111646 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // The theme is resolved only while themeId still holds the -1 sentinel, so a value set
         // earlier is kept.
-        if (themeId == -1) themeId = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) themeId = ThemeResolver.resolveThemeColor(this);
         setToolbarTitle(R.string.Html111646_activity_title);
         // CookieSyncManager.getInstance() fails unless createInstance has run first, and onPause,
         // onResume and onPageFinished all call getInstance().
@@ -261,22 +261,22 @@ public class Html111646 extends AndromoActivity {
             view.loadUrl("about:blank");
             // The dialog is shown only while the activity is in front and not finishing.
             if (resumed && !isFinishing()) {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html111646.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html111646.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         if (currentUrl != null) {
                             view.loadUrl(currentUrl);
                         }
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d().show();
+                builder.create().show();
             }
         }
 
@@ -301,7 +301,7 @@ public class Html111646 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(Html111646.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(Html111646.this.refreshItem, (android.view.View) null);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -378,7 +378,7 @@ public class Html111646 extends AndromoActivity {
         private boolean startIntentFromUri(Uri intentUrl, String warningToastId) {
             pendingUrl = intentUrl.toString();
             try {
-                startActivity(DeviceCapabilities.createMessageIntent(intentUrl, warningToastId));
+                startActivity(DeviceCapabilities.createIntentForScheme(intentUrl, warningToastId));
                 return true;
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class Html111646 extends AndromoActivity {
             String scheme = currentUri.getScheme();
             String uriString = currentUri.toString();
             if (UriUtils.isAppUri(currentUri)) {
-                if (!(DeviceCapabilities.openAppUri(Html111646.this, currentUri))) {
+                if (!(DeviceCapabilities.launchUri(Html111646.this, currentUri))) {
                     Toast.makeText(getApplicationContext(),
                             getString(R.string.failed_to_open_url, UriUtils.toDisplayString(currentUri)),
                             Toast.LENGTH_SHORT).show();
@@ -425,7 +425,7 @@ public class Html111646 extends AndromoActivity {
                 Uri resultHandle = null;
                 String resultHandleString = null;
                 try {
-                    if (UriUtils.shouldLoadInWebView(currentUri)) {
+                    if (UriUtils.isLocalUri(currentUri)) {
                         pendingUrl = uriString;
                         return false;
                     }
@@ -441,8 +441,8 @@ public class Html111646 extends AndromoActivity {
                     pendingUrl = resultHandleString;
                     return true;
                 } catch (Exception ex) {
-                    if (UriUtils.shouldLoadInWebView(currentUri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayString(UriUtils.toDisplayString(currentUri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.isLocalUri(currentUri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(currentUri))), Toast.LENGTH_SHORT).show();
                         pendingUrl = uriString;
                     }
                     else if (resultHandle != null)
@@ -552,13 +552,13 @@ public class Html111646 extends AndromoActivity {
                                     }
                                 };
 
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html111646.this);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html111646.this);
 
-                        builder.b(rationale);
-                        builder.a(positiveClickListener);
-                        builder.b(positiveClickListener);
-                        builder.a(cancelListener);
-                        builder.d().show();
+                        builder.setMessage(rationale);
+                        builder.setPositiveButton(android.R.string.ok, positiveClickListener);
+                        builder.setNegativeButton(android.R.string.cancel, positiveClickListener);
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     }
                     else
                     {
@@ -579,7 +579,7 @@ public class Html111646 extends AndromoActivity {
     protected final void updateRefreshItem() {
         if (refreshItem != null) 
         {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 

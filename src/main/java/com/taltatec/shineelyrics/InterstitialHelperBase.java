@@ -13,7 +13,7 @@ public abstract class InterstitialHelperBase
 {
     static Context context;
     static AudioServiceReceiver audioServiceReceiver;
-    static android.support.v4.content.f broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioItem currentAudioItem;
     static boolean awaitingAudioItem;
     private Runnable pendingAction;

@@ -1,0 +1,7 @@
+package com.taltatec.shineelyrics;
+
+public class AdConstants {
+    public enum AdPosition {
+        NONE
+    }
+}

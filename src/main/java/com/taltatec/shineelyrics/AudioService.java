@@ -1,0 +1,10 @@
+package com.taltatec.shineelyrics;
+
+public class AudioService {
+    public enum PlaybackState {
+        Playing,
+        Paused,
+        Preparing,
+        Stopped
+    }
+}

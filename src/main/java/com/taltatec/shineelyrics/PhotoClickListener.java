@@ -1,0 +1,5 @@
+package com.taltatec.shineelyrics;
+
+public interface PhotoClickListener {
+    void onPhotoClicked(int index);
+}
