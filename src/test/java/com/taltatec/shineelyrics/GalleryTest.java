@@ -3,6 +3,7 @@ package com.taltatec.shineelyrics;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -130,6 +132,10 @@ public class GalleryTest {
         }
 
         Uri missing = Uri.parse("content://com.taltatec.shineelyrics.provider.FileAssetProvider/Gallery214634/none.jpg");
+        cursor = resolver.query(missing, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("none.jpg", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        assertEquals(-1, cursor.getColumnIndex(OpenableColumns.SIZE));
         try {
             resolver.openInputStream(missing);
             fail();
@@ -180,5 +186,17 @@ public class GalleryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertWallpaperCopiedAndOffered();
+    }
+
+    @Test
+    public void aRationaleComesBeforeTheStorageRequestWhenAsked() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        pick(2, "Set Wallpaper");
+        android.support.v7.app.AlertDialog rationale = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+        rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
     }
 }
