@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -24,8 +25,9 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
     public ThumbnailLoadTask(ImageView imageView, String assetPath) {
         this.imageView = imageView;
         this.assetPath = assetPath;
-        width = imageView.getLayoutParams() != null ? imageView.getLayoutParams().width : 0;
-        height = imageView.getLayoutParams() != null ? imageView.getLayoutParams().height : 0;
+        ViewGroup.LayoutParams size = imageView.getLayoutParams();
+        width = size != null ? size.width : 0;
+        height = size != null ? size.height : 0;
     }
 
     @Override
