@@ -187,7 +187,8 @@ public class Html111625 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// The WebView may already be gone after a renderer crash, so state is saved only when it
+		super.onSaveInstanceState(outState);
+		// The WebView may already be gone after a renderer crash, so its state is saved only when it
 		// exists.
 		if (this.webView != null) {
 			this.webView.saveState(outState);
@@ -561,7 +562,7 @@ public class Html111625 extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is Back. It walks WebView history first and leaves the activity only when
 		// there is no history left.
-		if (keyCode != 4 || !this.webView.canGoBack()) {
+		if (keyCode != 4 || this.webView == null || !this.webView.canGoBack()) {
 			return super.onKeyDown(keyCode, event);
 		}
 		this.webView.goBack();
@@ -619,6 +620,9 @@ public class Html111625 extends AndromoActivity {
 
 	@Override
 	public void onDestroy() {
+		if (this.webView != null) {
+			this.webView.destroy();
+		}
 		super.onDestroy();
 	}
 

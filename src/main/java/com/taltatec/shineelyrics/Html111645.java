@@ -178,6 +178,7 @@ public class Html111645 extends AndromoActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Skipped once the renderer crash handler has set the WebView to null.
     if (webView != null)
       webView.saveState(outState);
@@ -226,7 +227,7 @@ public class Html111645 extends AndromoActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back walks the WebView history first and only reaches the activity once there is nothing
     // left to go back to.
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack())
       webView.goBack();
     else
       return super.onKeyDown(keyCode, event);
@@ -288,6 +289,8 @@ public class Html111645 extends AndromoActivity {
 
   @Override
   public void onDestroy() {
+    if (webView != null)
+      webView.destroy();
     super.onDestroy();
   }
 

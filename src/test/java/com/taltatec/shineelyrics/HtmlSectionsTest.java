@@ -157,6 +157,10 @@ public class HtmlSectionsTest {
             web.setCanGoBack(true);
             assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             assertEquals(1, web.getGoBackInvocations());
+            WebView view = (WebView) activity.findViewById(R.id.webView1);
+            assertTrue(web.getWebViewClient().onRenderProcessGone(view, null));
+            assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(1, web.getGoBackInvocations());
 
             web.getDownloadListener().onDownloadStart("https://example.com/a.pdf", "agent", "", "application/pdf", 10);
             Intent started = shadowOf(activity).getNextStartedActivity();
