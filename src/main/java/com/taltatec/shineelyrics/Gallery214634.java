@@ -471,7 +471,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 		// Indexed by the same adapter position as photo_index_files.
 		String[] imageFiles = getResources().getStringArray(R.array.Gallery214634_photo_files);
 		String path = "";
-		if (imageFiles[i] != "") {
+		if (!"".equals(imageFiles[i])) {
 			path = "Gallery214634/gallery_2/" + imageFiles[i];
 		}
 		
@@ -496,7 +496,11 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 							// later changes do not toast.
 							wallpaperPending = true;
 							final InputStream in = getResources().getAssets().open(assetFilename);
-							WallpaperManager.getInstance(this).setStream(in);
+							try {
+								WallpaperManager.getInstance(this).setStream(in);
+							} finally {
+								in.close();
+							}
 
 							getActivityTitleForAnalytics();
 						} catch (IOException e) {
@@ -557,7 +561,11 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 										// setStream, cleared on failure.
 										wallpaperPending = true;
 										final InputStream in = getResources().getAssets().open(assetFilename);
-										WallpaperManager.getInstance(this).setStream(in);
+										try {
+											WallpaperManager.getInstance(this).setStream(in);
+										} finally {
+											in.close();
+										}
 
 										getActivityTitleForAnalytics();
 									} catch (IOException ioException) {
@@ -590,9 +598,14 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 
 		if (found != null && found.moveToFirst()) {
 			int id = found.getInt(found.getColumnIndex(MediaStore.Images.Media._ID));
+			found.close();
 			final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			return uri;
-		} else if (target.exists()) {
+		}
+		if (found != null) {
+			found.close();
+		}
+		if (target.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			// Registers only the path. Returns the new row's Uri, or null if the insert fails.
@@ -683,6 +696,9 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no file behind, so it is not registered or offered.
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
