@@ -51,7 +51,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 {
 	
 	PhotoAdapter photoAdapter;
-	int savedPosition = -1;
+	int themeColor = -1;
 	private int unusedPosition = -1;
 	@Override
 	protected boolean isParentReachable()
@@ -98,8 +98,8 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
 		{
-			if (savedPosition == -1) {
-				savedPosition = ThemeResolver.resolveThemeColor(this);
+			if (themeColor == -1) {
+				themeColor = ThemeResolver.resolveThemeColor(this);
 			}
 			setToolbarTitle(R.string.Gallery214634_activity_title);
 		}

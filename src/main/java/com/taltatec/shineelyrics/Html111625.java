@@ -36,7 +36,7 @@ public class Html111625 extends AndromoActivity {
 	private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION",
 			"android.permission.ACCESS_COARSE_LOCATION" };
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-	int launchMode = -1;
+	int themeColor = -1;
 	WebView webView;
 	MenuItem refreshItem;
 	private int pendingCode = -1;
@@ -93,8 +93,8 @@ public class Html111625 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// -1 means the theme is unresolved, so the resolution runs only once per instance.
-		if (this.launchMode == -1) {
-			this.launchMode = ThemeResolver.resolveThemeColor(this);
+		if (this.themeColor == -1) {
+			this.themeColor = ThemeResolver.resolveThemeColor(this);
 		}
 		setToolbarTitle(R.string.Html111625_activity_title);
 		CookieSyncManager.createInstance(this);

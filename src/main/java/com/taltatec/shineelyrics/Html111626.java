@@ -67,7 +67,7 @@ public class Html111626 extends AndromoActivity {
 
     WebView webView;
 
-    int windowColor = -1;
+    int themeColor = -1;
 
     private String currentUrl;
     private int statusCode = -1;
@@ -99,9 +99,9 @@ public class Html111626 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // -1 marks the window color as not yet resolved.
-        if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveThemeColor(this);
+        // -1 marks the theme color as not yet resolved.
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.resolveThemeColor(this);
         }
         setToolbarTitle(R.string.Html111626_activity_title);
 

@@ -43,7 +43,7 @@ public class Html111646 extends AndromoActivity {
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    int themeId = -1;
+    int themeColor = -1;
     WebView webView;
     MenuItem refreshItem;
     private String currentUrl;
@@ -81,9 +81,9 @@ public class Html111646 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        // The theme is resolved only while themeId still holds the -1 sentinel, so a value set
+        // The theme is resolved only while themeColor still holds the -1 sentinel, so a value set
         // earlier is kept.
-        if (themeId == -1) themeId = ThemeResolver.resolveThemeColor(this);
+        if (themeColor == -1) themeColor = ThemeResolver.resolveThemeColor(this);
         setToolbarTitle(R.string.Html111646_activity_title);
         // CookieSyncManager.getInstance() fails unless createInstance has run first, and onPause,
         // onResume and onPageFinished all call getInstance().
