@@ -631,13 +631,13 @@ public class Html111645 extends AndromoActivity {
       } else if ("about:blank".equalsIgnoreCase(url)) {
         // Blank page. Load last url instead.
         Uri lastUri = Uri.parse(lastUrl);
-        boolean hasUnhandledHandler = false;
+        boolean isLauncherUrl = false;
 
         if (lastUri != null) {
           scheme = lastUri.getScheme();
           // Schemes that open other apps are dispatched again through this method instead of being
           // loaded into the WebView.
-          hasUnhandledHandler =
+          isLauncherUrl =
               "andromo".equals(scheme) ||
                   "tel".equals(scheme) ||
                   "mailto".equals(scheme) ||
@@ -648,7 +648,7 @@ public class Html111645 extends AndromoActivity {
                   "smsto".equals(scheme);
         }
 
-        if (hasUnhandledHandler) {
+        if (isLauncherUrl) {
           handleUrlScheme(view, lastUri);
         } else {
           view.loadUrl(lastUrl);

@@ -49,7 +49,7 @@ public class Html111646 extends AndromoActivity {
     private String currentUrl;
     private boolean resumed;
     private int pendingValue = -1;
-    private boolean handleIntentsInternally = false;
+    private boolean useExternalHandler = false;
     private boolean loading = false;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -234,7 +234,7 @@ public class Html111646 extends AndromoActivity {
          * The last URL that handleUrl routed. It is replayed when a navigation to about:blank
          * arrives.
          */
-        String pendingUrl = "";
+        String lastUrl = "";
 
         @TargetApi(Build.VERSION_CODES.O)
         @Override
@@ -341,7 +341,7 @@ public class Html111646 extends AndromoActivity {
                 return handleUrl(view, Uri.parse(url));
             }
 
-            pendingUrl = url;
+            lastUrl = url;
             return true;
         }
 
@@ -355,11 +355,11 @@ public class Html111646 extends AndromoActivity {
 
 
         /**
-         * pendingUrl is recorded before the attempt. A warningToastId of 0 suppresses the toast.
+         * lastUrl is recorded before the attempt. A warningToastId of 0 suppresses the toast.
          * Any exception gives false, and callers still consume the URL.
          */
         private boolean startIntentForUrl(String intentAction, Uri intentUrl, int warningToastId) {
-            pendingUrl = intentUrl.toString();
+            lastUrl = intentUrl.toString();
             try {
                 Intent actionIntent = new Intent(intentAction, intentUrl);
                 startActivity(actionIntent);
@@ -373,13 +373,10 @@ public class Html111646 extends AndromoActivity {
         }
 
 
-        /**
-         * handleUrl passes the URL scheme as the second argument.
-         */
-        private boolean startIntentFromUri(Uri intentUrl, String warningToastId) {
-            pendingUrl = intentUrl.toString();
+        private boolean startIntentFromUri(Uri intentUrl, String scheme) {
+            lastUrl = intentUrl.toString();
             try {
-                startActivity(DeviceCapabilities.createIntentForScheme(intentUrl, warningToastId));
+                startActivity(DeviceCapabilities.createIntentForScheme(intentUrl, scheme));
                 return true;
             } catch (Exception ex) {
                 Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -390,7 +387,7 @@ public class Html111646 extends AndromoActivity {
         
         /**
          * Returns true when the WebView must not load the URL itself. Schemes are checked in
-         * order, and sms/smsto reach the internal branch only when handleIntentsInternally is set.
+         * order, and sms/smsto are launched here only when useExternalHandler is not set.
          */
         private boolean handleUrl(WebView view, Uri currentUri) {
             String scheme = currentUri.getScheme();
@@ -402,12 +399,12 @@ public class Html111646 extends AndromoActivity {
                             Toast.LENGTH_SHORT).show();
                 }
 
-                pendingUrl = currentUri.toString();
+                lastUrl = currentUri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
                 startIntentForUrl("android.intent.action.DIAL", UriRewriter.rewrite(UriUtils.normalizePhoneUri(currentUri), 5432), R.string.dialer_not_available);
                 return true;
-            } else if (!handleIntentsInternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            } else if (!useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 startIntentFromUri(UriRewriter.rewrite(currentUri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
@@ -422,39 +419,39 @@ public class Html111646 extends AndromoActivity {
             } else if ("vnd.youtube".equals(scheme)) {
                 startIntentForUrl("android.intent.action.VIEW", UriRewriter.rewrite(currentUri, 5383), R.string.no_app_found_to_open_url);
                 return true;
-            } else if (handleIntentsInternally) {
-                Uri resultHandle = null;
-                String resultHandleString = null;
+            } else if (useExternalHandler) {
+                Uri rewritten = null;
+                String rewrittenUrl = null;
                 try {
                     if (UriUtils.isLocalUri(currentUri)) {
-                        pendingUrl = uriString;
+                        lastUrl = uriString;
                         return false;
                     }
                     
-                    resultHandle = UriRewriter.rewriteForExternal(currentUri);                    
-                    resultHandleString = resultHandle.toString();
+                    rewritten = UriRewriter.rewriteForExternal(currentUri);                    
+                    rewrittenUrl = rewritten.toString();
                     try {
-                        DeviceCapabilities.openUrl(view.getContext(), resultHandleString);
+                        DeviceCapabilities.openUrl(view.getContext(), rewrittenUrl);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
 
-                    pendingUrl = resultHandleString;
+                    lastUrl = rewrittenUrl;
                     return true;
                 } catch (Exception ex) {
                     if (UriUtils.isLocalUri(currentUri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(currentUri))), Toast.LENGTH_SHORT).show();
-                        pendingUrl = uriString;
+                        lastUrl = uriString;
                     }
-                    else if (resultHandle != null)
+                    else if (rewritten != null)
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(resultHandle)), Toast.LENGTH_SHORT).show();
-                        pendingUrl = resultHandleString;
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(rewritten)), Toast.LENGTH_SHORT).show();
+                        lastUrl = rewrittenUrl;
                     }
                     else
                     {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(currentUri)), Toast.LENGTH_SHORT).show();
-                        pendingUrl = uriString;
+                        lastUrl = uriString;
                     }
                     
                     return true;
@@ -462,12 +459,12 @@ public class Html111646 extends AndromoActivity {
             } else if ("file:///android_asset/webkit/".equals(uriString)) {
                 return false;
             } else if ("about:blank".equalsIgnoreCase(uriString)) {
-                Uri uri = Uri.parse(pendingUrl);
-                boolean valid = false;
+                Uri uri = Uri.parse(lastUrl);
+                boolean isLauncherUrl = false;
                 if (uri != null)
                 {
                     String uriScheme = uri.getScheme();
-                    valid = "andromo".equals(uriScheme) ||
+                    isLauncherUrl = "andromo".equals(uriScheme) ||
                                     "tel".equals(uriScheme)  ||
                                     "mailto".equals(uriScheme) ||
                                     "geo".equals(uriScheme) ||
@@ -476,14 +473,14 @@ public class Html111646 extends AndromoActivity {
                                     "sms".equals(uriScheme) ||
                                     "smsto".equals(uriScheme);
                 }
-                if (valid)
+                if (isLauncherUrl)
                     handleUrl(view, uri);
                 else
-                    view.loadUrl(pendingUrl);
+                    view.loadUrl(lastUrl);
                 return true;
             } else {
                 // Ordinary pages are recorded and then loaded by the WebView.
-                pendingUrl = uriString;
+                lastUrl = uriString;
                 return false;
             }
         }
@@ -525,7 +522,7 @@ public class Html111646 extends AndromoActivity {
                             ActivityCompat.shouldShowRequestPermissionRationale(Html111646.this, Manifest.permission.ACCESS_COARSE_LOCATION))
                     {
                         String rationale = getString(R.string.location_permission_request);
-                        DialogInterface.OnClickListener positiveClickListener =
+                        DialogInterface.OnClickListener clickListener =
                                 new DialogInterface.OnClickListener() 
                                 {
                                     public final void onClick(DialogInterface dialog, int which) 
@@ -556,8 +553,8 @@ public class Html111646 extends AndromoActivity {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html111646.this);
 
                         builder.setMessage(rationale);
-                        builder.setPositiveButton(android.R.string.ok, positiveClickListener);
-                        builder.setNegativeButton(android.R.string.cancel, positiveClickListener);
+                        builder.setPositiveButton(android.R.string.ok, clickListener);
+                        builder.setNegativeButton(android.R.string.cancel, clickListener);
                         builder.setOnCancelListener(cancelListener);
                         builder.create().show();
                     }
