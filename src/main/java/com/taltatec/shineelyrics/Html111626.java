@@ -375,11 +375,11 @@ public class Html111626 extends AndromoActivity {
         /**
          * A toast appears on any failure, including exceptions while the intent is being built.
          */
-        private boolean launchWithPackage(Uri uri, String packageName) {
+        private boolean launchIntentForScheme(Uri uri, String scheme) {
             lastUrl = uri.toString();
 
             try {
-                Intent intent = DeviceCapabilities.createIntentForScheme(uri, packageName);
+                Intent intent = DeviceCapabilities.createIntentForScheme(uri, scheme);
 
                 startActivity(intent);
 
@@ -418,7 +418,7 @@ public class Html111626 extends AndromoActivity {
                 return true;
             }
             else if (!useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) { // Launch special handling for SMS messages when we're not simply using external handler
-                launchWithPackage(UriRewriter.rewrite(uri, 5432), scheme);
+                launchIntentForScheme(UriRewriter.rewrite(uri, 5432), scheme);
 
                 return true;
             }
@@ -513,11 +513,11 @@ public class Html111626 extends AndromoActivity {
 
                 if (uri != null) {
                     final String lastScheme = uri.getScheme();
-                    final boolean isUtmScheme = "andromo".equals(lastScheme);
+                    final boolean isAppScheme = "andromo".equals(lastScheme);
 
                     // This scheme list must stay in step with the external-scheme branches above,
                     // or re-dispatch from about:blank will load those links inside the WebView.
-                    if (isUtmScheme || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) ||
+                    if (isAppScheme || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) ||
                         "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)) {
                         reloadingLastExternalLink = true;
                     }

@@ -34,7 +34,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class Html111645 extends AndromoActivity {
   WebView webView;
@@ -319,8 +318,7 @@ public class Html111645 extends AndromoActivity {
       try {
         // Looked up by name at run time. Any failure to find or call the method is ignored, so the
         // call then does nothing.
-        Method webViewPause = WebView.class.getMethod(methodName);
-        webViewPause.invoke(webView);
+        WebView.class.getMethod(methodName).invoke(webView);
       } catch (NoSuchMethodException e) {
       } catch (IllegalAccessException e) {
       } catch (InvocationTargetException e) {
@@ -605,7 +603,7 @@ public class Html111645 extends AndromoActivity {
           rewritingFailed = true;
         }
 
-        // A non-null rewritten URI means the failure came after toExternalUri succeeded, so the
+        // A non-null rewritten URI means the failure came after rewriteForExternal succeeded, so the
         // toast names the rewritten form. Otherwise it names the original.
         if (rewritingFailed) {
           String uriString;
