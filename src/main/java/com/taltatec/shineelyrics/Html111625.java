@@ -1,5 +1,6 @@
 package com.taltatec.shineelyrics;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -30,11 +31,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class Html111625 extends AndromoActivity {
-	private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION",
-			"android.permission.ACCESS_COARSE_LOCATION" };
+	private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION,
+			Manifest.permission.ACCESS_COARSE_LOCATION };
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	int themeColor = -1;
 	WebView webView;
@@ -111,15 +111,14 @@ public class Html111625 extends AndromoActivity {
 		this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		this.webView.getSettings().setDomStorageEnabled(true);
 		CookieManager.getInstance().setAcceptCookie(true);
-		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
 
-		// Mixed content mode 2 and the third-party cookie setting both need API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
-			this.webView.getSettings().setMixedContentMode(2);
+		// Mixed-content mode and the third-party cookie setting both need API 21.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
 		}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -131,8 +130,8 @@ public class Html111625 extends AndromoActivity {
 		// activity handles that, the URL is opened through DeviceCapabilities.openUrl instead.
 		this.webView.setDownloadListener(new DownloadListener() {
 			@Override
-			public void onDownloadStart(String url, String s, String s2, String mimetype, long l2) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), mimetype);
 				try {
 					Html111625.this.startActivity(intent);
@@ -162,8 +161,7 @@ public class Html111625 extends AndromoActivity {
 				this.webView.loadUrl(getString(R.string.Html111625_webview_content));
 			}
 		} else {
-			String str = "file:///android_asset/Html111625" + pagePath;
-			this.webView.loadUrl(str);
+			this.webView.loadUrl("file:///android_asset/Html111625" + pagePath);
 		}
 		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
 	}
@@ -279,9 +277,8 @@ public class Html111625 extends AndromoActivity {
 
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
-		public void onReceivedError(WebView view, WebResourceRequest failingUrl, WebResourceError error) {
-			error.getErrorCode();
-			showOfflineDialog(view, failingUrl.getUrl().toString());
+		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+			showOfflineDialog(view, request.getUrl().toString());
 		}
 
 		@Override
@@ -309,43 +306,43 @@ public class Html111625 extends AndromoActivity {
 
 		private boolean handleUri(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
-			String str = uri.toString();
+			String url = uri.toString();
 			if (UriUtils.isAppUri(uri)) {
 				if (!DeviceCapabilities.launchUri(Html111625.this, uri)) {
 					Toast.makeText(Html111625.this.getApplicationContext(),
-							Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+							Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
 				}
 				this.lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
 				Uri number = UriRewriter.rewrite(UriUtils.normalizePhoneUri(uri), 5432);
-				launchIntentWithAction("android.intent.action.DIAL", number, R.string.dialer_not_available);
+				launchIntentWithAction(Intent.ACTION_DIAL, number, R.string.dialer_not_available);
 				return true;
 			} else if (!Html111625.this.openExternalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				launchIntentForScheme(UriRewriter.rewrite(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
 				Uri email = UriRewriter.rewrite(uri, 5418);
-				launchIntentWithAction("android.intent.action.VIEW", email, R.string.no_email_clients_configured);
+				launchIntentWithAction(Intent.ACTION_VIEW, email, R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
 				Uri geo = UriRewriter.rewrite(uri, 5418);
-				launchIntentWithAction("android.intent.action.VIEW", geo, R.string.no_app_found_to_open_map_location);
+				launchIntentWithAction(Intent.ACTION_VIEW, geo, R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
 				Uri appuri = UriRewriter.rewrite(uri, 5432);
-				launchIntentWithAction("android.intent.action.VIEW", appuri, R.string.no_app_found_to_open_market_link);
+				launchIntentWithAction(Intent.ACTION_VIEW, appuri, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
 				Uri youtubeUri = UriRewriter.rewrite(uri, 5383);
-				launchIntentWithAction("android.intent.action.VIEW", youtubeUri, R.string.no_app_found_to_open_url);
+				launchIntentWithAction(Intent.ACTION_VIEW, youtubeUri, R.string.no_app_found_to_open_url);
 				return true;
 			} else if (Html111625.this.openExternalLinks) {
 				Uri resultUri = null;
 				String resultUrl = null;
 				try {
 					if (UriUtils.isLocalUri(uri)) {
-						this.lastUrl = str;
+						this.lastUrl = url;
 						return false;
 					}
 					resultUri = UriRewriter.rewriteForExternal(uri);
@@ -353,7 +350,7 @@ public class Html111625 extends AndromoActivity {
 					try {
 						DeviceCapabilities.openUrl(view.getContext(), resultUrl);
 					} catch (ActivityNotFoundException e) {
-						Toast.makeText(Html111625.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+						Toast.makeText(Html111625.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
 					this.lastUrl = resultUrl;
 					return true;
@@ -361,52 +358,52 @@ public class Html111625 extends AndromoActivity {
 					if (UriUtils.isLocalUri(uri)) {
 						Toast.makeText(Html111625.this.getApplicationContext(),
 								Html111625.this.getString(R.string.failed_to_open_url,
-										UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), 0).show();
-						this.lastUrl = str;
+										UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+						this.lastUrl = url;
 					} else if (resultUri != null) {
 						Toast.makeText(Html111625.this.getApplicationContext(),
-								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(resultUri)), 0).show();
+								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(resultUri)), Toast.LENGTH_SHORT).show();
 						this.lastUrl = resultUrl;
 					} else {
 						Toast.makeText(Html111625.this.getApplicationContext(),
-								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
-						this.lastUrl = str;
+								Html111625.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+						this.lastUrl = url;
 					}
 					return true;
 				}
-			} else if ("file:///android_asset/webkit/".equals(str)) {
+			} else if ("file:///android_asset/webkit/".equals(url)) {
 				return false;
 			} else {
 				// A navigation to about:blank is replaced by the last URL this client recorded.
 				// Schemes that handleUri sends to other apps are dispatched again through
 				// handleUri, and any other URL is reloaded in the view. The about:blank navigation
 				// itself is always consumed.
-				if ("about:blank".equalsIgnoreCase(str)) {
-					Uri uri2 = Uri.parse(this.lastUrl);
-					if (uri2 != null) {
-						String s = uri2.getScheme();
+				if ("about:blank".equalsIgnoreCase(url)) {
+					Uri lastUri = Uri.parse(this.lastUrl);
+					if (lastUri != null) {
+						String lastScheme = lastUri.getScheme();
 						boolean isLauncherUrl = false;
 						// This list mirrors the schemes handleUri routes to other apps, plus
 						// "andromo". Keep both in step when a scheme is added.
-						if ("andromo".equals(s)) {
+						if ("andromo".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("tel".equals(s)) {
+						} else if ("tel".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("mailto".equals(s)) {
+						} else if ("mailto".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("geo".equals(s)) {
+						} else if ("geo".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("market".equals(s)) {
+						} else if ("market".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("vnd.youtube".equals(s)) {
+						} else if ("vnd.youtube".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("sms".equals(s)) {
+						} else if ("sms".equals(lastScheme)) {
 							isLauncherUrl = true;
-						} else if ("smsto".equals(s)) {
+						} else if ("smsto".equals(lastScheme)) {
 							isLauncherUrl = true;
 						}
 						if (isLauncherUrl) {
-							handleUri(view, uri2);
+							handleUri(view, lastUri);
 						} else {
 							view.loadUrl(this.lastUrl);
 						}
@@ -415,7 +412,7 @@ public class Html111625 extends AndromoActivity {
 					}
 					return true;
 				}
-				this.lastUrl = str;
+				this.lastUrl = url;
 				return false;
 			}
 		}
@@ -432,7 +429,7 @@ public class Html111625 extends AndromoActivity {
 				return true;
 			} catch (Exception e) {
 				if (failureToast != 0) {
-					Toast.makeText(Html111625.this.getApplicationContext(), failureToast, 0).show();
+					Toast.makeText(Html111625.this.getApplicationContext(), failureToast, Toast.LENGTH_SHORT).show();
 				}
 				return false;
 			}
@@ -445,7 +442,7 @@ public class Html111625 extends AndromoActivity {
 				Html111625.this.startActivity(intent);
 				return true;
 			} catch (Exception e) {
-				Toast.makeText(Html111625.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+				Toast.makeText(Html111625.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 				return false;
 			}
 		}
@@ -471,30 +468,29 @@ public class Html111625 extends AndromoActivity {
 			// newer prompt replaces the older one.
 			if (Html111625.this.geolocationEnabled) {
 				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html111625.this,
-						"android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+						Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 						&& android.support.v4.content.ContextCompat.checkSelfPermission(Html111625.this,
-						"android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+						Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 					return;
 				}
 				Html111625.this.pendingGeoCallback = callback;
 				Html111625.this.pendingGeoOrigin = origin;
 				if (ActivityCompat.shouldShowRequestPermissionRationale(Html111625.this,
-						"android.permission.ACCESS_FINE_LOCATION")
+						Manifest.permission.ACCESS_FINE_LOCATION)
 						|| ActivityCompat.shouldShowRequestPermissionRationale(Html111625.this,
-						"android.permission.ACCESS_COARSE_LOCATION")) {
-					final String str = Html111625.this.getString(R.string.location_permission_request);
+						Manifest.permission.ACCESS_COARSE_LOCATION)) {
+					final String message = Html111625.this.getString(R.string.location_permission_request);
 					final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
-								// -2 is the negative button, which denies. -1 is the positive
-								// button, which requests the permissions, and the answer arrives
-								// in onRequestPermissionsResult.
-								case -2:
+								// The negative button denies. The positive button requests the
+								// permissions, and the answer arrives in onRequestPermissionsResult.
+								case DialogInterface.BUTTON_NEGATIVE:
 									Html111625.this.pendingGeoCallback.invoke(Html111625.this.pendingGeoOrigin, false, false);
 									return;
-								case -1:
+								case DialogInterface.BUTTON_POSITIVE:
 									ActivityCompat.requestPermissions(Html111625.this, Html111625.locationPermissions, 1);
 									return;
 								default:
@@ -502,7 +498,7 @@ public class Html111625 extends AndromoActivity {
 							}
 						}
 					};
-					new android.support.v7.app.AlertDialog.Builder(Html111625.this).setMessage(str).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener)
+					new android.support.v7.app.AlertDialog.Builder(Html111625.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener)
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
@@ -560,9 +556,9 @@ public class Html111625 extends AndromoActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is Back. It walks WebView history first and leaves the activity only when
-		// there is no history left.
-		if (keyCode != 4 || this.webView == null || !this.webView.canGoBack()) {
+		// Back walks WebView history first and leaves the activity only when there is no history
+		// left.
+		if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
 			return super.onKeyDown(keyCode, event);
 		}
 		this.webView.goBack();
@@ -649,8 +645,7 @@ public class Html111625 extends AndromoActivity {
 	private void invokeWebViewMethod(String methodName) {
 		if (this.webView != null) {
 			try {
-				Method method = WebView.class.getMethod(methodName, new Class[0]);
-				method.invoke(this.webView, new Object[0]);
+				WebView.class.getMethod(methodName).invoke(this.webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e2) {
 			} catch (InvocationTargetException e3) {
