@@ -27,7 +27,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -98,7 +97,7 @@ public class Html111625 extends AndromoActivity {
 		}
 		setToolbarTitle(R.string.Html111625_activity_title);
 		CookieSyncManager.createInstance(this);
-		this.webView = (WebView) findViewById(R.id.webView1);
+		this.webView = findViewById(R.id.webView1);
 		this.webView.setWebChromeClient(new ChromeClient());
 		if (this.geolocationEnabled) {
 			this.webView.getSettings().setGeolocationEnabled(true);
@@ -163,7 +162,7 @@ public class Html111625 extends AndromoActivity {
 		} else {
 			this.webView.loadUrl("file:///android_asset/Html111625" + pagePath);
 		}
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
 	}
 
 	// Checks that a page path stays inside the activity's asset folder.
@@ -260,7 +259,7 @@ public class Html111625 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			Html111625.this.loading = false;
 			if (Html111625.this.refreshItem != null) {
-				android.support.v4.view.MenuItemCompat.setActionView(Html111625.this.refreshItem, (android.view.View) null);
+				android.support.v4.view.MenuItemCompat.setActionView(Html111625.this.refreshItem, null);
 			}
 			CookieSyncManager.getInstance().sync();
 			// Clearing history on about:blank keeps Back from returning to the blank page shown
@@ -638,7 +637,7 @@ public class Html111625 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
 	}
 
 	// Calls a no-argument WebView method by name, ignoring failures.

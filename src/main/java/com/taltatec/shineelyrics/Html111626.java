@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -40,8 +39,8 @@ public class Html111626 extends AndromoActivity {
      * Both location permissions are requested together, matching the check in the geolocation
      * prompt.
      */
-    private static String[] locationPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION",
-                                                                "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                                                                Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
@@ -109,7 +108,7 @@ public class Html111626 extends AndromoActivity {
         // onResume, which otherwise throws IllegalStateException.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView)findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
 
         if (geolocationEnabled) {
@@ -130,12 +129,12 @@ public class Html111626 extends AndromoActivity {
         CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 
         // Mixed-content mode and third-party cookies only exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -186,7 +185,7 @@ public class Html111626 extends AndromoActivity {
             }
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
     }
 
     @Override
@@ -298,7 +297,7 @@ public class Html111626 extends AndromoActivity {
 
             // refreshItem is null until the options menu exists.
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (android.view.View) null);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
 
             // Cookies are flushed after every completed page.
@@ -319,7 +318,6 @@ public class Html111626 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
-            error.getErrorCode();
             showConnectionErrorDialog(view, req.getUrl().toString());
         }
 
@@ -720,7 +718,7 @@ public class Html111626 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
     }
 
     /**

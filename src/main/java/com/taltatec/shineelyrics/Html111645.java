@@ -30,7 +30,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -52,8 +51,7 @@ public class Html111645 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    boolean isReachable = reachabilityChecker.isReachable(this, "material");
-    return isReachable;
+    return reachabilityChecker.isReachable(this, "material");
   }
 
   @Override
@@ -96,7 +94,7 @@ public class Html111645 extends AndromoActivity {
     setToolbarTitle(R.string.Html111645_activity_title);
     CookieSyncManager.createInstance(this);
 
-    webView = (WebView) findViewById(R.id.webView1);
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new WebChromeHandler());
     // Geolocation stays off unless geolocationEnabled is set. The same flag makes the chrome
     // client refuse every location prompt.
@@ -110,14 +108,13 @@ public class Html111645 extends AndromoActivity {
     webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     webView.getSettings().setDomStorageEnabled(true);
     CookieManager.getInstance().setAcceptCookie(true);
-    CookieManager cookieManager = CookieManager.getInstance();
-    cookieManager.setAcceptFileSchemeCookies(true);
+    CookieManager.setAcceptFileSchemeCookies(true);
     // Mixed-content mode and the third-party cookie setting exist only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     webView.getSettings().setBuiltInZoomControls(zoomEnabled);
     // Pinch zoom stays available through the built-in controls while the on-screen zoom buttons
@@ -157,8 +154,7 @@ public class Html111645 extends AndromoActivity {
       webView.loadUrl(getString(R.string.Html111645_webview_content));
     }
 
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBannerLoader.loadBanner(this, adLayout, AdConstants.AdPosition.NONE);
+    AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
   }
 
   private static boolean isAssetPage(String page) {
@@ -309,8 +305,7 @@ public class Html111645 extends AndromoActivity {
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdBannerLoader.loadBanner(this, adLayout, AdConstants.AdPosition.NONE);
+    AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
   }
 
   private void invokeWebViewMethod(String methodName) {
@@ -470,7 +465,7 @@ public class Html111645 extends AndromoActivity {
     public final void onPageFinished(WebView view, String url) {
       loading = false;
       if (refreshItem != null)
-        android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (android.view.View) null);
+        android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
       CookieSyncManager.getInstance().sync();
       // Clearing history on the blank page makes canGoBack() false, so the back key leaves the
       // activity instead of stepping to earlier pages.
@@ -483,10 +478,9 @@ public class Html111645 extends AndromoActivity {
       showConnectionErrorDialog(view, failingUrl);
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-      error.getErrorCode();
       showConnectionErrorDialog(view, request.getUrl().toString());
     }
 
@@ -505,7 +499,7 @@ public class Html111645 extends AndromoActivity {
       return handleUrlScheme(view, Uri.parse(url));
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, final WebResourceRequest request) {
       return handleUrlScheme(view, request.getUrl());

@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -88,7 +87,7 @@ public class Html111646 extends AndromoActivity {
         // CookieSyncManager.getInstance() fails unless createInstance has run first, and onPause,
         // onResume and onPageFinished all call getInstance().
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new PermissionChromeClient());
 
         // The WebView setting follows geolocationEnabled, and onGeolocationPermissionsShowPrompt
@@ -106,7 +105,6 @@ public class Html111646 extends AndromoActivity {
         webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
 
         // Mixed-content mode and third-party cookie settings exist only from API 21.
@@ -169,7 +167,7 @@ public class Html111646 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html111646_webview_content));
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
     }
 
 
@@ -302,7 +300,7 @@ public class Html111646 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(Html111646.this.refreshItem, (android.view.View) null);
+                android.support.v4.view.MenuItemCompat.setActionView(Html111646.this.refreshItem, null);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -322,7 +320,6 @@ public class Html111646 extends AndromoActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             showRetryDialog(view, request.getUrl().toString());
         }
 
@@ -402,22 +399,22 @@ public class Html111646 extends AndromoActivity {
                 lastUrl = currentUri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startIntentForUrl("android.intent.action.DIAL", UriRewriter.rewrite(UriUtils.normalizePhoneUri(currentUri), 5432), R.string.dialer_not_available);
+                startIntentForUrl(Intent.ACTION_DIAL, UriRewriter.rewrite(UriUtils.normalizePhoneUri(currentUri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 startIntentFromUri(UriRewriter.rewrite(currentUri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntentForUrl("android.intent.action.VIEW", UriRewriter.rewrite(currentUri, 5418), R.string.no_email_clients_configured);
+                startIntentForUrl(Intent.ACTION_VIEW, UriRewriter.rewrite(currentUri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntentForUrl("android.intent.action.VIEW", UriRewriter.rewrite(currentUri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentForUrl(Intent.ACTION_VIEW, UriRewriter.rewrite(currentUri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntentForUrl("android.intent.action.VIEW", UriRewriter.rewrite(currentUri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentForUrl(Intent.ACTION_VIEW, UriRewriter.rewrite(currentUri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentForUrl("android.intent.action.VIEW", UriRewriter.rewrite(currentUri, 5383), R.string.no_app_found_to_open_url);
+                startIntentForUrl(Intent.ACTION_VIEW, UriRewriter.rewrite(currentUri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (useExternalHandler) {
                 Uri rewritten = null;
@@ -675,7 +672,7 @@ public class Html111646 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConstants.AdPosition.NONE);
     }
 
     private void invokeWebViewMethod(String name) {
