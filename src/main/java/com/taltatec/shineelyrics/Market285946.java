@@ -14,11 +14,11 @@ public class Market285946
         String urlSuffix = context.getApplicationContext().getResources().getString(R.string.Market285946_sublink);
         if (DeviceCapabilities.isAmazonDevice())
         {
-            String amazonIntent = DeviceCapabilities.getAmazonLink(urlSuffix);
+            String amazonLink = DeviceCapabilities.getAmazonLink(urlSuffix);
             // An empty link shows a toast instead of opening anything.
-            if (amazonIntent.length() > 0)
+            if (amazonLink.length() > 0)
             {
-                DeviceCapabilities.openMarketUrl(context, "amzn://apps/" + amazonIntent, "http://www.amazon.com/gp/mas/dl/" + amazonIntent);
+                DeviceCapabilities.openMarketUrl(context, "amzn://apps/" + amazonLink, "http://www.amazon.com/gp/mas/dl/" + amazonLink);
             }
             else
             {

@@ -14,10 +14,10 @@ public class Market285997
         String urlSuffix = context.getApplicationContext().getResources().getString(R.string.Market285997_sublink);
         if (DeviceCapabilities.isAmazonDevice())
         {
-            String amazonIntent = DeviceCapabilities.getAmazonLink(urlSuffix);
-            if (amazonIntent.length() > 0)
+            String amazonLink = DeviceCapabilities.getAmazonLink(urlSuffix);
+            if (amazonLink.length() > 0)
             {
-                DeviceCapabilities.openMarketUrl(context, "amzn://apps/" + amazonIntent, "http://www.amazon.com/gp/mas/dl/" + amazonIntent);
+                DeviceCapabilities.openMarketUrl(context, "amzn://apps/" + amazonLink, "http://www.amazon.com/gp/mas/dl/" + amazonLink);
             }
             else
             {
