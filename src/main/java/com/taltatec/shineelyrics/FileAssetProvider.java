@@ -61,11 +61,9 @@ public class FileAssetProvider extends ContentProvider {
         // SIZE is listed only when a length was read. A missing or empty asset gives a row without
         // it, and each row must follow the order of cols.
         if (size == 0) {
-            String[] defaultCols = {OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
-            cols = defaultCols;
+            cols = new String[]{OpenableColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
         } else {
-            String[] sizeCols = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
-            cols = sizeCols;
+            cols = new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DATA};
         }
         MatrixCursor cursor = new MatrixCursor(cols);
         if (size == 0) {
@@ -104,8 +102,7 @@ public class FileAssetProvider extends ContentProvider {
             try {
                 // The caller receives the open descriptor and must close it. An IOException ends
                 // in FileNotFoundException below.
-                AssetFileDescriptor afd = assetManager.openFd(filename);
-                return afd;
+                return assetManager.openFd(filename);
             } catch (IOException e) {
                 // file not found, continue to error message below.
             }
@@ -119,8 +116,7 @@ public class FileAssetProvider extends ContentProvider {
         String filename = uri.getPath().substring(1);
         if (filename != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(filename);
-                return afd;
+                return assetManager.openFd(filename);
             } catch (IOException e) {
                 // file not found, continue to error message below.
             }

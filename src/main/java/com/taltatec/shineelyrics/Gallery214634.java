@@ -104,7 +104,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 			setToolbarTitle(R.string.Gallery214634_activity_title);
 		}
 		
-		recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 	        // use this setting to improve performance if you know that changes in content do not
 	        // change the layout size of the RecyclerView
@@ -151,7 +151,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 		    recyclerView.setAdapter(photoAdapter);
 		}
         
-		AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 	
 	@Override
@@ -193,7 +193,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	protected boolean isDetailActivity() { return false; }
@@ -267,11 +267,9 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 	    		if (storageEnabled || shareEnabled) {
 	    			v.setOnCreateContextMenuListener(this);
 	    		}
-	    		thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+	    		thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
-		            int width = thumbnailSize;
-		            int height = thumbnailSize;
-		            thumbnail.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+		            thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 	            }
 	        }
 	        
@@ -501,8 +499,6 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 							} finally {
 								in.close();
 							}
-
-							getActivityTitleForAnalytics();
 						} catch (IOException e) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -540,11 +536,8 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-					final Intent attachIntentToTry = intent;
-					Intent chooser = Intent.createChooser(attachIntentToTry, getString(R.string.set_as_chooser_title));
+					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-					getActivityTitleForAnalytics();
 
 					try {
 						startActivity(chooser);
@@ -566,8 +559,6 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 										} finally {
 											in.close();
 										}
-
-										getActivityTitleForAnalytics();
 									} catch (IOException ioException) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -599,8 +590,7 @@ public class Gallery214634 extends AndromoActivity implements PhotoClickListener
 		if (found != null && found.moveToFirst()) {
 			int id = found.getInt(found.getColumnIndex(MediaStore.Images.Media._ID));
 			found.close();
-			final Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			return uri;
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
 		if (found != null) {
 			found.close();

@@ -23,7 +23,7 @@ public class Gallery214634_Content extends AndromoActivity {
         setToolbarTitle(R.string.Gallery214634_activity_title);
         int index = getIntent().getIntExtra("index_position", 0);
         String assetPath = "Gallery214634/gallery_2/" + getResources().getStringArray(R.array.Gallery214634_photo_files)[index];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
