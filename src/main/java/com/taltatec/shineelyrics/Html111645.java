@@ -597,8 +597,8 @@ public class Html111645 extends AndromoActivity {
           rewritingFailed = true;
         }
 
-        // A non-null rewritten URI means the failure came after rewriteForExternal succeeded, so the
-        // toast names the rewritten form. Otherwise it names the original.
+        // A non-null rewritten URI means the failure came after rewriteForExternal succeeded, so
+        // the toast names the rewritten form. Otherwise it names the original.
         if (rewritingFailed) {
           String uriString;
           if (UriUtils.isLocalUri(uri)) {
